@@ -1,0 +1,6 @@
+package com.zaltatro.android.dclib.net;
+
+public class NoNetException extends Exception
+{
+
+}

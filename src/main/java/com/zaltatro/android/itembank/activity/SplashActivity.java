@@ -1,0 +1,52 @@
+package com.zaltatro.android.itembank.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.gson.reflect.TypeToken;
+import com.zaltatro.android.dclib.net.HttpCallBack;
+import com.zaltatro.android.dclib.utils.SP;
+import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.data.bean.GlobalData;
+import com.zaltatro.android.itembank.utils.HttpUtils;
+
+import java.lang.reflect.Type;
+
+public class SplashActivity extends AppCompatActivity {
+
+    private boolean requestComplete,timeComplete;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_splash);
+
+        String url = "http://api.example/TiKu/global/phone/getGlobal";
+        Type type = new TypeToken<GlobalData>(){}.getType();
+        HttpUtils.doPost(url, null, type, new HttpCallBack(this, false) {
+            @Override
+            protected void onSuccess(int code, String msg, Object data) {
+                GlobalData global = (GlobalData)data;
+                SP.putObj("global", global);
+                SP.putObj("tiMuTypeList", global.getTiMuTypeList());
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean isLogin = SP.getboolean("isLogin");
+                        if (isLogin){
+                            startActivity(new Intent(SplashActivity.this,MainActivity.class));
+                        }else{
+                            startActivity(new Intent(SplashActivity.this,LoginActivity.class));
+                        }
+                        SplashActivity.this.finish();
+                    }
+                }, 3000);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zaltatro.android.itembank.config;
+
+public enum TiMuTypeEnum {
+    SINGLE, MULTI, JUGDE
+}

@@ -1,0 +1,5 @@
+package com.zaltatro.android.itembank.data;
+
+public class Test {
+
+}
