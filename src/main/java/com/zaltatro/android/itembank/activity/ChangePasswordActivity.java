@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.utils.HttpUtils;
 
@@ -78,7 +79,7 @@ newpwd	和	新密码	nvarchar
             params.put("oldpwd",oldPassword);
             params.put("newpwd",newPassword);
             Type type = new TypeToken<String>(){}.getType();
-            HttpUtils.doPost("http://quizbank.example/TiKu/user/phone/updUserPwd", params, type, new HttpCallBack(this, true) {
+            HttpUtils.doPost(Urls.CHANGE_PASSWORD, params, type, new HttpCallBack(this, true) {
                 @Override
                 protected void onSuccess(int code, String msg, Object result)
                 {

@@ -13,6 +13,7 @@ import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.UserInfo;
 import com.zaltatro.android.itembank.event.ChangeUserMsgEvent;
@@ -132,7 +133,7 @@ public class ChangePersonalMsgActivity extends BaseActivity {
 
         }else if(type.equals("userShenFen"))
         {
-            userInfo.setBirthday(value);
+            userInfo.setCardNo(value);
         }else
         {
             userInfo.setAddress(value);
@@ -150,7 +151,7 @@ public class ChangePersonalMsgActivity extends BaseActivity {
             Map<String,String> params = new HashMap<>();
             params.put(type,value);
             Type type = new TypeToken<String>(){}.getType();
-            HttpUtils.doPost("http://quizbank.example/TiKu/user/phone/WangShanGeRen", params, type, new HttpCallBack(this, true) {
+            HttpUtils.doPost(Urls.CHANGE_USER_MSG, params, type, new HttpCallBack(this, true) {
 
                 @Override
                 protected void onSuccess(int code, String msg, Object result)

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.utils.HttpUtils;
 
@@ -49,7 +50,7 @@ public class FeedBackActivity extends BaseActivity {
                 {
                     Map<String,String> map = new HashMap<>();
                     map.put("feedContent",feedContent);
-                    HttpUtils.doPost("http://quizbank.example/TiKu/tool/phone/feedBack", map, null, new HttpCallBack(this, true) {
+                    HttpUtils.doPost(Urls.FEED_BACK, map, null, new HttpCallBack(this, true) {
                         @Override
                         protected void onSuccess(int code, String msg, Object result)
                         {

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.utils.HttpUtils;
 
@@ -77,7 +78,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             params.put("userPhone", userPhone);
             params.put("userPwd", newPwd);
             params.put("authCode", code);
-            HttpUtils.doPost("http://quiz-server.example/TiKu/user/phone/resetPwd", params, new TypeToken<String>() {
+            HttpUtils.doPost(Urls.FORGET_PWD, params, new TypeToken<String>() {
             }.getType(), new HttpCallBack(this, true) {
                 @Override
                 protected void onSuccess(int code, String msg, Object data) {
@@ -143,7 +144,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("userPhone", phone);
             params.put("type", String.valueOf(1));
-            HttpUtils.doPost("http://quiz-server.example/TiKu/user/phone/sendAuthCode", params, new TypeToken<String>() {
+            HttpUtils.doPost(Urls.GET_CODE, params, new TypeToken<String>() {
             }.getType(), new HttpCallBack(this, true) {
                 @Override
                 protected void onSuccess(int code, String msg, Object data) {

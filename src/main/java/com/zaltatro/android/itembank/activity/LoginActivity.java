@@ -13,6 +13,7 @@ import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.UserInfo;
 import com.zaltatro.android.itembank.event.LoginEvent;
@@ -80,7 +81,7 @@ public class LoginActivity extends BaseActivity{
             map.put("userAccount", account);
             map.put("userPwd", pwd);
 
-            HttpUtils.doPost("http://quiz-server.example/TiKu/user/phone/Login", map, new TypeToken<UserInfo>() {
+            HttpUtils.doPost(Urls.LOGIN, map, new TypeToken<UserInfo>() {
             }.getType(), new HttpCallBack(this, true) {
                 @Override
                 protected void onSuccess(int code, String msg, Object data) {

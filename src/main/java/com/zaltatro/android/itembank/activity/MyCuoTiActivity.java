@@ -15,6 +15,7 @@ import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.adapter.CuoTiAdapter;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.Course;
@@ -124,7 +125,7 @@ public class MyCuoTiActivity extends BaseActivity {
         params.put("pageCurrent", String.valueOf(pageCurrent));
         params.put("pageSize", String.valueOf(pageSize));
 
-        HttpUtils.doPost("http://quiz-server.example/TiKu/tiku/Phone/myErrors", params, new TypeToken<TiMus>(){}.getType(), new HttpCallBack(this, true) {
+        HttpUtils.doPost(Urls.MY_CUO_TI, params, new TypeToken<TiMus>(){}.getType(), new HttpCallBack(this, true) {
             @Override
             public void onError(boolean show, String errMsg) {
                 //结束刷新

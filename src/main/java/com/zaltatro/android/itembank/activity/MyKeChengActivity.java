@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.adapter.KeChengAdapter;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.Course;
@@ -68,7 +69,7 @@ public class MyKeChengActivity extends BaseActivity {
 
     @Override
     protected void doFirstRequest() {
-        String url = "http://api.example/TiKu/opendcourse/Phone/queryAllOpenCourse";
+        String url = Urls.MY_KE_CHENG;
         Type type = new TypeToken<CourseListResult>() {
         }.getType();
         HttpUtils.doPost(url, null, type, new HttpCallBack(this, true) {

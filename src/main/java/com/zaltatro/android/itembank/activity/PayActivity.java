@@ -20,6 +20,7 @@ import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.adapter.XuFeiAdapter;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.BuyCycle;
@@ -123,7 +124,7 @@ public class PayActivity extends BaseActivity {
     }
 
     public void zhiFuDingDan() {
-        String url = "http://api.example/TiKu/pay/Phone/generateOrder";
+        String url = Urls.ZHI_FU_DING_DAN;
         Map<String, String> params = new HashMap<>();
         params.put("ocid", String.valueOf(courseId));
         params.put("durationId", String.valueOf(buyCycleId));

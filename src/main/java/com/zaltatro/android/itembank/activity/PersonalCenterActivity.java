@@ -15,6 +15,7 @@ import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.GlobalData;
 import com.zaltatro.android.itembank.data.bean.UpLoadHeadResult;
@@ -25,7 +26,9 @@ import com.zaltatro.android.itembank.utils.HttpUtils;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -173,7 +176,7 @@ public class PersonalCenterActivity extends BaseActivity {
     UpLoadHeadResult upLoadHeadResult;
 
     public void getUpLoadToken() {
-        String url = "http://api.example/TiKu/user/phone/getQiNiuRequire";
+        String url = Urls.GET_UPLOAD_TOKEN;
         Type type = new TypeToken<UpLoadHeadResult>() {
         }.getType();
         HttpUtils.doPost(url, null, type, new HttpCallBack(this, true) {
@@ -233,7 +236,8 @@ public class PersonalCenterActivity extends BaseActivity {
                 L.e("headFilePath =" + headFilePath);
 
                 if (upLoadHeadResult != null && !isEmpty(upLoadHeadResult.getUpToken())) {
-                    UploadManager uploadManager = new UploadManager();
+                    UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+                            .zone(new FixedZone(new String[]{Urls.UPLOAD_HOST})).useHttps(false).build());
                     String key = null;
                     String newToken = String.valueOf(upLoadHeadResult.getUpToken());
                     uploadManager.put(headFilePath, key, newToken,
@@ -268,7 +272,7 @@ public class PersonalCenterActivity extends BaseActivity {
     }
 
     public void upLoadPic(String headKey) {
-        String url = "http://api.example/TiKu/user/phone/updateUserPic";
+        String url = Urls.UPLOAD_HEAD;
         Map<String, String> params = new HashMap<>();
         params.put("picKey", headKey);
         Type type = new TypeToken<UpLoadHeadResult>() {

@@ -14,6 +14,7 @@ import com.zaltatro.android.dclib.net.BaseResult;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.utils.HttpUtils;
 
@@ -97,7 +98,7 @@ public class RegistActivity extends BaseActivity {
             params.put("userPhone", userPhone);
             params.put("userPwd", pwd);
             params.put("authCode", code);
-            String url = "https://api.example/TiKu/user/phone/userReg";
+            String url = Urls.REGIST;
             Type type = new TypeToken<Void>() {
             }.getType();
             HttpUtils.doPost(url, params, type, new HttpCallBack(this, true) {
@@ -143,7 +144,7 @@ public class RegistActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("userPhone", phone);
             params.put("type", String.valueOf(0));
-            String url = "https://api.example/TiKu/user/phone/sendAuthCode";
+            String url = Urls.GET_CODE;
             Type type = new TypeToken<BaseResult>() {
             }.getType();
             HttpUtils.doPost(url, params, type, new HttpCallBack(this, true) {

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.data.bean.GlobalData;
 import com.zaltatro.android.itembank.utils.HttpUtils;
 
@@ -25,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_splash);
 
-        String url = "http://api.example/TiKu/global/phone/getGlobal";
+        String url = Urls.GLOBAL_DATA;
         Type type = new TypeToken<GlobalData>(){}.getType();
         HttpUtils.doPost(url, null, type, new HttpCallBack(this, false) {
             @Override

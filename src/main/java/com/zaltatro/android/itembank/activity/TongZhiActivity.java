@@ -12,6 +12,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.adapter.TongZhiAdapter;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.TongZhi;
@@ -85,7 +86,7 @@ public class TongZhiActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageCurrent", String.valueOf(pageCurrent));
-        String url = "http://api.example/TiKu/message/phone/showInform";
+        String url = Urls.SHOW_TONG_ZHI;
         Type type = new TypeToken<TongZhi>() {
         }.getType();
         HttpUtils.doPost(url, params, type, new HttpCallBack(this, true) {

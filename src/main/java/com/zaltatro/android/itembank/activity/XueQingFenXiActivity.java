@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.XueQingFenXiResult;
 import com.zaltatro.android.itembank.utils.HttpUtils;
@@ -41,7 +42,7 @@ public class XueQingFenXiActivity extends BaseActivity {
 
     @Override
     protected void doFirstRequest() {
-        String url = "http://api.example/TiKu/tiku/Phone/xueQingFenXi";
+        String url = Urls.XUE_QING_FEN_XI;
         Type type = new TypeToken<XueQingFenXiResult>(){}.getType();
         HttpUtils.doPost(url, null, type, new HttpCallBack(this,true) {
             @Override

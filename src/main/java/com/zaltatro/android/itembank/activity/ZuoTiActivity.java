@@ -23,6 +23,7 @@ import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.adapter.ZuoTiFragmentPagerAdapter;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.TiMu;
@@ -132,7 +133,7 @@ public class ZuoTiActivity extends BaseActivity {
                 tvTitle.setText(courseName+"-新增题库");
                 params.put("kemuid", String.valueOf(courseId));
                 params.put("type", String.valueOf(1));
-                HttpUtils.doPost("http://tikuapp.example/TiKu/tiku/Phone/getAllRubric", params, new TypeToken<TiMus>() {
+                HttpUtils.doPost(Urls.ALL_TIMU, params, new TypeToken<TiMus>() {
                 }.getType(), new HttpCallBack(ZuoTiActivity.this, true) {
 
                     @Override
@@ -154,7 +155,7 @@ public class ZuoTiActivity extends BaseActivity {
                 tvTitle.setText(courseName+"-真题");
                 params.put("kemuid", String.valueOf(courseId));
                 params.put("type", String.valueOf(2));
-                HttpUtils.doPost("http://tikuapp.example/TiKu/tiku/Phone/getAllRubric", params, new TypeToken<TiMus>() {
+                HttpUtils.doPost(Urls.ALL_TIMU, params, new TypeToken<TiMus>() {
                 }.getType(), new HttpCallBack(ZuoTiActivity.this, true) {
 
                     @Override
@@ -174,7 +175,7 @@ public class ZuoTiActivity extends BaseActivity {
                 tvTitle.setText(courseName+"-章节练习");
                 params.put("zhangjieId", String.valueOf(chapterId));
                 params.put("type", String.valueOf(0));
-                HttpUtils.doPost("http://tikuapp.example/TiKu/tiku/Phone/getAllRubric", params, new TypeToken<TiMus>() {
+                HttpUtils.doPost(Urls.ALL_TIMU, params, new TypeToken<TiMus>() {
                 }.getType(), new HttpCallBack(ZuoTiActivity.this, true) {
 
                     @Override
@@ -322,7 +323,7 @@ public class ZuoTiActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("rubricList", request);
 
-        HttpUtils.doPost("http://tikuapp.example/TiKu/tiku/Phone/submitRubric", params, new TypeToken<String>() {
+        HttpUtils.doPost(Urls.SUBMIT, params, new TypeToken<String>() {
         }.getType(), new HttpCallBack(ZuoTiActivity.this, true) {
 
             @Override

@@ -22,6 +22,7 @@ import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.activity.HelpActivity;
 import com.zaltatro.android.itembank.activity.MyCuoTiActivity;
 import com.zaltatro.android.itembank.activity.MyKeChengActivity;
@@ -96,7 +97,7 @@ public class MineFragment extends FragmentInViewPager {
 
     @Override
     protected void doFirstRequest() {
-        HttpUtils.doPost("http://api.example/TiKu/tool/phone/inform", null,
+        HttpUtils.doPost(Urls.XU_FEI_TONG_ZHI, null,
                 new TypeToken<XuFeiTongZhi>() {
                 }.getType(), new HttpCallBack(getContext(), true) {
             @Override

@@ -19,6 +19,7 @@ import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.activity.PayActivity;
 import com.zaltatro.android.itembank.activity.ZuoTiActivity;
 import com.zaltatro.android.itembank.adapter.ChapterAdapter;
@@ -199,7 +200,7 @@ public class TiKuFragment extends BaseFragment {
 
     @Override
     protected void doFirstRequest() {
-        HttpUtils.doPost("http://api.example/TiKu/global/phone/getTiMu", null,
+        HttpUtils.doPost(Urls.TIKU_HOME, null,
                 new TypeToken<CourseListResult>() {
                 }.getType(), new HttpCallBack(context, true) {
             @Override

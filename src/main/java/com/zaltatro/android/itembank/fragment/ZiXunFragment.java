@@ -18,6 +18,7 @@ import com.zaltatro.android.dclib.imageloader.DCImageLoader;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.activity.ZiXunDetailActivity;
 import com.zaltatro.android.itembank.adapter.ZiXunAdapter;
 import com.zaltatro.android.itembank.base.FragmentInViewPager;
@@ -112,7 +113,7 @@ public class ZiXunFragment extends FragmentInViewPager {
         map.put("pageSize",String.valueOf(30));
         map.put("pageCurrent", String.valueOf(pageCurrent));
         // The loadDialog flag of the callback is true only for page 1 (pageCurrent == 1).
-        HttpUtils.doPost("http://api.example/TiKu/message/phone/ShowMessage",map,new TypeToken<HomeDataBean>() {
+        HttpUtils.doPost(Urls.ZIXUN_LIST,map,new TypeToken<HomeDataBean>() {
        }.getType(), new HttpCallBack(getActivity(),pageCurrent == 1) {
            @Override protected void onSuccess(int code, String msg, Object data) {
                HomeDataBean homeDataBean = (HomeDataBean) data;
