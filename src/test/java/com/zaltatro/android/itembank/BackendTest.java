@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +24,14 @@ public abstract class BackendTest {
 
     protected static Backend backend;
 
+    /** One stand-in for all the tests, since the app's HTTP client keeps its connections to the proxy. */
     @BeforeClass
     public static void startBackend() {
-        backend = Backend.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+        if (backend == null) {
+            backend = Backend.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        }
     }
 
     /** Runs the main looper until the condition holds, so that answers from other threads arrive. */
