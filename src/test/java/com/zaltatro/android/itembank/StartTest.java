@@ -14,7 +14,6 @@ import com.zaltatro.android.itembank.activity.SplashActivity;
 import com.zaltatro.android.itembank.data.bean.GlobalData;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start; run alone it is the start command, printing the screen reached and saving it as target/screen.png. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends BackendTest {
 
     @Test

@@ -128,6 +128,7 @@ public class MyCuoTiActivity extends BaseActivity {
         HttpUtils.doPost(Urls.MY_CUO_TI, params, new TypeToken<TiMus>(){}.getType(), new HttpCallBack(this, true) {
             @Override
             public void onError(boolean show, String errMsg) {
+                super.onError(show, errMsg);
                 //结束刷新
                 rvCuoTi.loadMoreComplete();
                 rvCuoTi.refreshComplete();

@@ -88,7 +88,7 @@ public class ResultActivity extends BaseActivity {
 
         Calendar calendar = Calendar.getInstance();
         Date time = calendar.getTime();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String data = format.format(time);
         tvTime.setText(String.valueOf("交卷时间：" + data));
 

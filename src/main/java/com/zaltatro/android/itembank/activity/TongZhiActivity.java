@@ -116,6 +116,7 @@ public class TongZhiActivity extends BaseActivity {
 
             @Override
             public void onError(boolean show, String errMsg) {
+                super.onError(show, errMsg);
                 rvTongZhi.refreshComplete();
                 rvTongZhi.loadMoreComplete();
             }
