@@ -2,8 +2,6 @@
 // the URL's last path segment, in the folder of System property java.io.tmpdir (the app's cache folder on Android).
 package com.lzy.okgo.callback;
 
-import com.lzy.okgo.OkGo;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -19,28 +17,13 @@ public abstract class FileCallback extends AbsCallback<File> {
         String name = segments.get(segments.size() - 1);
         File file = new File(System.getProperty("java.io.tmpdir"), name.isEmpty() ? "download" : name);
         ResponseBody body = response.body();
-        final long total = body.contentLength();
-        long start = System.currentTimeMillis();
-        long last = 0;
-        long current = 0;
+        Counter counter = counter(body.contentLength(), false);
         byte[] buf = new byte[8192];
         try (InputStream in = body.byteStream(); FileOutputStream out = new FileOutputStream(file)) {
             int n;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
-                current += n;
-                long now = System.currentTimeMillis();
-                if (now - last >= 100 || current == total) {
-                    last = now;
-                    final long size = current;
-                    final long speed = size * 1000 / Math.max(1, now - start);
-                    OkGo.onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            downloadProgress(size, total, total > 0 ? size * 1f / total : 0, speed);
-                        }
-                    });
-                }
+                counter.add(n);
             }
         }
         return file;

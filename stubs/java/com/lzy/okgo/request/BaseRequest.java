@@ -184,7 +184,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         });
     }
 
-    /** Counts the bytes written out and reports upProgress on the main thread (at most every 100 ms). */
+    /** Counts the bytes written out for the callback's upProgress. */
     private static class ProgressBody extends RequestBody {
         private final RequestBody body;
         private final AbsCallback<?> callback;
@@ -206,28 +206,12 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            final long total = contentLength();
-            final long start = System.currentTimeMillis();
+            final AbsCallback<?>.Counter counter = callback.counter(contentLength(), true);
             BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
-                long current;
-                long last;
-
                 @Override
                 public void write(Buffer source, long count) throws IOException {
                     super.write(source, count);
-                    current += count;
-                    long now = System.currentTimeMillis();
-                    if (now - last >= 100 || current == total) {
-                        last = now;
-                        final long size = current;
-                        final long speed = size * 1000 / Math.max(1, now - start);
-                        OkGo.onMain(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.upProgress(size, total, total > 0 ? size * 1f / total : 0, speed);
-                            }
-                        });
-                    }
+                    counter.add(count);
                 }
             });
             body.writeTo(counting);
