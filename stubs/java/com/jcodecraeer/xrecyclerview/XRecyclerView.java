@@ -149,9 +149,11 @@ public class XRecyclerView extends RecyclerView {
         footer.setVisibility(noMore || loadingMore ? VISIBLE : GONE);
     }
 
+    /** Asks for more while the footer is the last visible row. */
     private void loadMore() {
         if (loadingMoreEnabled && listener != null && !loadingMore && !noMore && !refreshing
-                && inner != null && inner.getItemCount() > 0) {
+                && inner != null && inner.getItemCount() > 0 && getLayoutManager() instanceof LinearLayoutManager
+                && ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() == wrap.getItemCount() - 1) {
             loadingMore = true;
             updateFooter();
             listener.onLoadMore();
@@ -161,14 +163,14 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE && getLayoutManager() instanceof LinearLayoutManager
-                && ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() == wrap.getItemCount() - 1) {
+        if (state == SCROLL_STATE_IDLE) {
             loadMore();
         }
     }
 
+    /** Sees the whole gesture, also when a row or a header takes its ACTION_DOWN. */
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = e.getY();
         } else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -178,7 +180,7 @@ public class XRecyclerView extends RecyclerView {
             }
             downY = -1;
         }
-        return super.onTouchEvent(e);
+        return super.dispatchTouchEvent(e);
     }
 
     private class WrapAdapter extends Adapter<ViewHolder> {
@@ -220,7 +222,7 @@ public class XRecyclerView extends RecyclerView {
         public void onBindViewHolder(ViewHolder holder, int position) {
             int type = getItemViewType(position);
             if (type == TYPE_FOOTER) {
-                // the last row shows: ask for more once the current layout pass is over
+                // the last row is bound: ask for more once the current layout pass is over, if it still shows
                 post(new Runnable() {
                     @Override
                     public void run() {

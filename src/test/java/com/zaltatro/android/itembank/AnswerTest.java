@@ -7,11 +7,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zaltatro.android.itembank.activity.CuoTiDetailActivity;
+import com.zaltatro.android.itembank.activity.MainActivity;
 import com.zaltatro.android.itembank.activity.ResultActivity;
 import com.zaltatro.android.itembank.activity.ZuoTiActivity;
 import com.zaltatro.android.itembank.config.TiMuTypeEnum;
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AnswerTest extends BackendTest {
 
@@ -41,6 +44,21 @@ public class AnswerTest extends BackendTest {
         ViewPager pager = a.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null);
         return a;
+    }
+
+    /** ZuoTiActivity as the question-bank tab starts it for chapter n of the first course. */
+    private static ZuoTiActivity chapter(int n) {
+        MainActivity main = QuestionBankTest.tiKu();
+        ((RecyclerView) main.findViewById(R.id.rvChapter)).findViewHolderForAdapterPosition(n).itemView.performClick();
+        ZuoTiActivity a = start(ZuoTiActivity.class, started(main, ZuoTiActivity.class));
+        waitFor(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
+        return a;
+    }
+
+    private static void assertButtons(ZuoTiActivity a, int item, int up, int down) {
+        assertEquals(item, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(up, a.findViewById(R.id.btnUp).getVisibility());
+        assertEquals(down, a.findViewById(R.id.btnDown).getVisibility());
     }
 
     private static int pages(ZuoTiActivity a) {
@@ -93,6 +111,35 @@ public class AnswerTest extends BackendTest {
         click(a, R.id.btnUp);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
         submit(a);
+    }
+
+    @Test
+    public void swipesAndButtonsStepFromTheQuestionShown() {
+        backend.recordPurchase(QuestionBankTest.logIn(), 1, 1, 30);
+        ZuoTiActivity a = chapter(1);
+        pick(a, 1, "A");
+        assertButtons(a, 0, View.GONE, View.VISIBLE);
+        drag(a.findViewById(R.id.viewPager), 280, 100, 40, 100);
+        assertButtons(a, 1, View.VISIBLE, View.VISIBLE);
+        click(a, R.id.btnDown);
+        assertButtons(a, 2, View.VISIBLE, View.GONE);
+        click(a, R.id.btnUp);
+        assertButtons(a, 1, View.VISIBLE, View.VISIBLE);
+        ResultActivity r = start(ResultActivity.class, submit(a));
+        ((RecyclerView) r.findViewById(R.id.rvRecycler)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ZuoTiActivity last = start(ZuoTiActivity.class, started(r, ZuoTiActivity.class));
+        assertButtons(last, 2, View.VISIBLE, View.GONE);
+        click(last, R.id.btnUp);
+        assertButtons(last, 1, View.VISIBLE, View.VISIBLE);
+    }
+
+    @Test
+    public void caseCircleHidesOnceTheCaseHasLoaded() {
+        backend.recordPurchase(QuestionBankTest.logIn(), 1, 1, 30);
+        View p = page(chapter(2), 1).getView();
+        WebView anLi = p.findViewById(R.id.webViewCase);
+        shadowOf(anLi).getWebChromeClient().onProgressChanged(anLi, 100);
+        assertEquals(View.GONE, p.findViewById(R.id.progressAnLi).getVisibility());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.zaltatro.android.itembank;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,5 +79,15 @@ public abstract class BackendTest {
 
     protected static void click(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
+    }
+
+    /** A finger put down on v at (x0, y0), moved to (x1, y1) in 0.2 s and lifted there. */
+    protected static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

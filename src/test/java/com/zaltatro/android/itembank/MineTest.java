@@ -91,6 +91,8 @@ public class MineTest extends BackendTest {
         logIn("13910100003");
         TongZhiActivity a = start(TongZhiActivity.class);
         RecyclerView rv = a.findViewById(R.id.rvTongZhi);
+        waitFor(() -> rv.getAdapter().getItemCount() == 21);
+        rv.scrollToPosition(20);
         waitFor(() -> rv.getAdapter().getItemCount() == 23);
         rv.scrollToPosition(22);
         waitFor(() -> rv.getLayoutManager().findViewByPosition(22) != null);

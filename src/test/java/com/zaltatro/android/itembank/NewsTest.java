@@ -1,8 +1,10 @@
 package com.zaltatro.android.itembank;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -54,5 +56,33 @@ public class NewsTest extends BackendTest {
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(url));
+    }
+
+    private static int requests(int page) {
+        return ShadowLog.getLogs().toString().split("pageCurrent=" + page + "[,}]", -1).length - 1;
+    }
+
+    @Test
+    public void firstPageAsksForMoreOnlyOnceItsEndShows() {
+        MainActivity main = start(MainActivity.class);
+        RecyclerView rv = main.findViewById(R.id.rvZiXun);
+        waitFor(() -> rows(rv) >= 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, requests(2));
+        assertEquals(30, rows(rv));
+    }
+
+    @Test
+    public void pullingDownFromTheTopOnARowOrTheBannerRefreshes() {
+        MainActivity main = start(MainActivity.class);
+        RecyclerView rv = main.findViewById(R.id.rvZiXun);
+        waitFor(() -> rows(rv) >= 30);
+        float pull = 90 * rv.getResources().getDisplayMetrics().density;
+        for (int child = 1; child >= 0; child--) {
+            View v = rv.getChildAt(child);
+            int before = requests(1);
+            drag(rv, 100, v.getTop() + 20, 100, v.getTop() + 20 + pull);
+            waitFor(() -> requests(1) == before + 1);
+        }
     }
 }

@@ -45,7 +45,7 @@ public class QuestionBankTest extends BackendTest {
     }
 
     /** MainActivity on the question-bank tab, once the courses are in. */
-    private static MainActivity tiKu() {
+    static MainActivity tiKu() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.menu_tiku);
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.rvSubject)).getAdapter().getItemCount() == 3);

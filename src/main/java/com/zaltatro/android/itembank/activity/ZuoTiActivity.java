@@ -101,7 +101,7 @@ public class ZuoTiActivity extends BaseActivity {
         adapter = new ZuoTiFragmentPagerAdapter(getSupportFragmentManager(),tiMuList,title, tikuType);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPosition);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -109,16 +109,22 @@ public class ZuoTiActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Only pageCurrent follows swipes. currentPosition changes only through btnUp and
-                // btnDown, so the two can differ after a swipe.
-                pageCurrent = position;
+                // Swipes and btnUp/btnDown both end here, so the buttons step from the question
+                // shown. btnUp is hidden on the first index and btnDown on the last: with 5
+                // questions it disappears at index 4.
+                pageCurrent = currentPosition = position;
+                btnUp.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                btnDown.setVisibility(position + 1 == tiMuList.size() ? View.GONE : View.VISIBLE);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(listener);
+        // Opening at a given question shows the buttons as stepping there would.
+        listener.onPageSelected(viewPager.getCurrentItem());
     }
 
     @Override
@@ -284,21 +290,10 @@ public class ZuoTiActivity extends BaseActivity {
                 break;
             case R.id.btnDown:
                 currentPosition++;
-                // btnDown is hidden once the last index is reached. For example, with 5 questions
-                // it disappears at index 4.
-                if (currentPosition + 1 == tiMuList.size()) {
-                    btnDown.setVisibility(View.GONE);
-                }
-                btnUp.setVisibility(View.VISIBLE);
                 viewPager.setCurrentItem(currentPosition);
                 break;
             case R.id.btnUp:
                 currentPosition--;
-                // btnUp is hidden on returning to index 0.
-                if (currentPosition == 0) {
-                    btnUp.setVisibility(View.GONE);
-                }
-                btnDown.setVisibility(View.VISIBLE);
                 viewPager.setCurrentItem(currentPosition);
                 break;
         }

@@ -291,9 +291,7 @@ public class ZuoTiFragment extends FragmentInViewPager {
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
                     if (title.equals("anLi")) {
-                        if (isEmpty(tiMu.getCaseContent())) {
-                            progressAnLi.setVisibility(View.GONE);
-                        }
+                        progressAnLi.setVisibility(View.GONE);
                     } else {
                         progressContent.setVisibility(View.GONE);
                     }
