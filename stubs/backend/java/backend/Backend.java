@@ -62,7 +62,7 @@ public class Backend implements HttpHandler {
     private final Map<String, Long> upTokens = new HashMap<>();         // Qiniu token -> deadline
     private final Map<String, byte[]> files = new HashMap<>();          // path -> bytes (uploads, pictures)
     private final Map<String, String> pages = new HashMap<>();          // path -> html
-    private final Map<String, Integer> failures = new HashMap<>();      // path end -> forced HTTP status
+    private final Map<String, Object[]> failures = new HashMap<>();     // path end -> forced HTTP status and body
     private final JsonArray news = new JsonArray(), banners = new JsonArray(), notices = new JsonArray();
 
     private Backend() throws IOException {
@@ -149,7 +149,12 @@ public class Backend implements HttpHandler {
 
     /** The next request whose path ends with pathEnd is answered with this HTTP status. */
     public synchronized void fail(String pathEnd, int status) {
-        failures.put(pathEnd, status);
+        force(pathEnd, status, "forced failure");
+    }
+
+    /** The next request whose path ends with pathEnd is answered with this HTTP status and body. */
+    public synchronized void force(String pathEnd, int status, String body) {
+        failures.put(pathEnd, new Object[]{status, body});
     }
 
     // ---- HTTP ----
@@ -176,7 +181,8 @@ public class Backend implements HttpHandler {
         String path = String.valueOf(ex.getRequestURI().getPath()), method = ex.getRequestMethod();
         for (String end : new ArrayList<>(failures.keySet())) {
             if (path.endsWith(end)) {
-                return reply(failures.remove(end), "text/plain", "forced failure");
+                Object[] f = failures.remove(end);
+                return reply((Integer) f[0], "text/plain", (String) f[1]);
             }
         }
         if (method.equals("GET")) {

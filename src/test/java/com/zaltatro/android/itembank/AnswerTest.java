@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -162,6 +164,24 @@ public class AnswerTest extends BackendTest {
         assertTrue(((OptionLayout) ((ViewGroup) p.findViewById(R.id.viewOptions)).getChildAt(1)).isChecked());
     }
 
+    /** A wrong question whose stored answer came as null shows its summary, the answer shown coloured; the page keeps '%' and '#'. */
+    @Test
+    public void summaryWithoutAStoredAnswerAndPageAsWritten() {
+        TiMu t = new TiMu();
+        t.setDaAn("A");
+        t.setIsCorrect("错");
+        t.setMyDaAn(null);
+        t.setContent("100%<a href=\"#x\">#1</a>");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ZuoTiFragment.newInstance(1, 1, t, "", 4)).commitNow();
+        View p = page(host, 1).getView();
+        Spanned s = (Spanned) ((TextView) p.findViewById(R.id.tvDaAn)).getText();
+        assertEquals("正确答案是A,你的答案是[]。回答错误", s.toString());
+        assertEquals(14, s.getSpanEnd(s.getSpans(12, 14, ForegroundColorSpan.class)[0]));
+        assertTrue(shadowOf((WebView) p.findViewById(R.id.webViewTiMu)).getLastLoadDataWithBaseURL().data.contains(t.getContent()));
+    }
+
     @Test
     public void requestBeanSortsTheAnswerAndCountsNoneAsWrong() {
         TiMu t = new TiMu();
@@ -221,5 +241,6 @@ public class AnswerTest extends BackendTest {
         }
         assertEquals("错题9", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.downYiTi).getVisibility());
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
     }
 }

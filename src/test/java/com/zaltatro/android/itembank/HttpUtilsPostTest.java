@@ -75,6 +75,8 @@ public class HttpUtilsPostTest extends BackendTest {
 
         assertArrayEquals(new Object[]{"error", "账号或密码错误"}, post(Urls.LOGIN, login(false)));
         assertEquals("账号或密码错误", getTextOfLatestToast());
+        backend.force("user/phone/Login", 200, "{\"code\":0,\"msg\":\"m\",\"data\":[]}");
+        assertArrayEquals(new Object[]{"error", "服务器错误"}, post(Urls.LOGIN, login(true)));
 
         HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         other.createContext("/", ex -> {

@@ -14,6 +14,7 @@ import com.zaltatro.android.itembank.activity.ZiXunDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,20 @@ public class NewsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, requests(2));
         assertEquals(30, rows(rv));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        MainActivity main = start(MainActivity.class);
+        RecyclerView rv = main.findViewById(R.id.rvZiXun);
+        waitFor(() -> rows(rv) >= 30);
+        backend.fail("ShowMessage", 500);
+        rv.scrollToPosition(31);
+        waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        drag(rv, 100, 300, 100, 100);
+        waitFor(() -> rows(rv) == 32);
+        assertEquals(2, requests(2));
+        assertEquals(0, requests(3));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.zaltatro.android.itembank.data.bean.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: the profile, its fields and the head picture. */
@@ -108,8 +110,13 @@ public class ProfileTest extends BackendTest {
         }
         ImageItem item = new ImageItem();
         item.path = png.getPath();
-        shadowOf(pc).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(item))));
+        Intent picked = new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(item)));
+        // an upload that fails with no answer changes nothing; the next one goes through
+        backend.fail("/", 401);
+        shadowOf(pc).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, picked);
+        waitFor(() -> ShadowLog.getLogs().toString().contains("Upload Fail"));
+        assertNull(backend.user(account).get("userPic"));
+        shadowOf(pc).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, picked);
         ImageView head = pc.findViewById(R.id.ivHeader), mineHead = mine().findViewById(R.id.ivHead);
         waitFor(() -> red(head) && red(mineHead));
         String pic = backend.user(account).get("userPic");

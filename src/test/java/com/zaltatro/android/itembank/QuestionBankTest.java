@@ -57,6 +57,15 @@ public class QuestionBankTest extends BackendTest {
     }
 
     @Test
+    public void noCoursesShowAnEmptyList() {
+        backend.force("getTiMu", 200, "{\"code\":0,\"msg\":\"获取成功\",\"data\":{\"courses\":[]}}");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.menu_tiku);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.rvSubject)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void courseNotBoughtOffersPurchase() {
         logIn();
         MainActivity main = tiKu();

@@ -44,6 +44,21 @@ public class StartTest extends BackendTest {
         assertNotNull(login.findViewById(R.id.btnLogin));
     }
 
+    /** A failed getGlobal, or one answered without data, still leads on to the login screen. */
+    @Test
+    public void splashGoesOnWithoutGlobalData() {
+        String[] bodies = {"forced failure", "{\"code\":0,\"msg\":\"获取成功\"}"};
+        for (int i = 0; i < 2; i++) {
+            backend.force("getGlobal", i == 0 ? 500 : 200, bodies[i]);
+            SplashActivity splash = start(SplashActivity.class);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            });
+            started(splash, LoginActivity.class);
+        }
+    }
+
     private static void collectTexts(View view, StringBuilder texts) {
         if (!view.isShown()) {
             return;

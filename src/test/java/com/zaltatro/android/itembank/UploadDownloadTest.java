@@ -38,7 +38,6 @@ import okhttp3.Request;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: HttpUtils.upload (to the stand-in's POST /upload, or a local endpoint with set answers) and HttpUtils.downLoad. */
@@ -99,7 +98,7 @@ public class UploadDownloadTest extends BackendTest {
     }
 
     /** Code 0: res parsed into the type, the msg without a type, res as text when unparsable; another code: its msg as
-     *  error; a missing code, msg or res (when typed): nothing at all. */
+     *  error; a missing code, msg or res (when typed): an error. */
     @Test
     public void uploadAnswers() {
         Type type = new TypeToken<UpLoadHeadResult>() {}.getType();
@@ -107,9 +106,9 @@ public class UploadDownloadTest extends BackendTest {
         assertEquals("m", upload("{'code':0,'msg':'m','res':{}}", null));
         assertEquals("[1]", upload("{'code':0,'msg':'m','res':[1]}", type));
         assertEquals("error bad", upload("{'code':2,'msg':'bad'}", type));
-        assertNull(upload("{'code':0,'res':{}}", null));
-        assertNull(upload("{'code':0,'msg':'m'}", type));
-        assertNull(upload("{'msg':'m'}", null));
+        assertEquals("error 服务器错误", upload("{'code':0,'res':{}}", null));
+        assertEquals("error 服务器错误", upload("{'code':0,'msg':'m'}", type));
+        assertEquals("error 服务器错误", upload("{'msg':'m'}", null));
     }
 
     @Test

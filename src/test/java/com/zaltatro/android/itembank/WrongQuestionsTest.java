@@ -166,6 +166,9 @@ public class WrongQuestionsTest extends BackendTest {
 
     @Test
     public void analysisCountsAnswers() {
+        backend.force("xueQingFenXi", 200, "{\"code\":0,\"msg\":\"暂无数据\",\"data\":null}");
+        start(XueQingFenXiActivity.class);
+        waitFor(() -> "暂无数据".equals(getTextOfLatestToast()));
         XueQingFenXiActivity a = start(XueQingFenXiActivity.class);
         waitFor(() -> text(a, R.id.tvAllTiMuNums).equals("共3道"));
         assertEquals("正确率33.3%", text(a, R.id.tvZhengQueLv));

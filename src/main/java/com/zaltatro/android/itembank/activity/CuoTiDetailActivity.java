@@ -79,7 +79,7 @@ public class CuoTiDetailActivity extends BaseActivity {
                 current--;
                 String data = allDatas.get(current);
                 CuoTiDetailFragment fragment = CuoTiDetailFragment.newInstance(data);
-                fragmentManager.beginTransaction().add(R.id.content,fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.content,fragment).commit();
 
                 if(current == 0)
                 {
@@ -96,7 +96,7 @@ public class CuoTiDetailActivity extends BaseActivity {
                 current++;
                 String data1 = allDatas.get(current);
                 CuoTiDetailFragment fragment1 =  CuoTiDetailFragment.newInstance(data1);
-                fragmentManager.beginTransaction().add(R.id.content,fragment1).commit();
+                fragmentManager.beginTransaction().replace(R.id.content,fragment1).commit();
                 L.e("current down 2:"+current);
                 L.e("data size = "+allDatas.size());
                 if(current+1 == allDatas.size())

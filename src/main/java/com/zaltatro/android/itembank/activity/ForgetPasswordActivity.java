@@ -168,4 +168,11 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         return flag;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        handler.removeCallbacks(runnable);
+    }
 }

@@ -129,6 +129,10 @@ public class MyCuoTiActivity extends BaseActivity {
             @Override
             public void onError(boolean show, String errMsg) {
                 super.onError(show, errMsg);
+                // A failed page is asked for again by the next load-more.
+                if (pageCurrent > 1) {
+                    pageCurrent--;
+                }
                 //结束刷新
                 rvCuoTi.loadMoreComplete();
                 rvCuoTi.refreshComplete();
@@ -136,30 +140,34 @@ public class MyCuoTiActivity extends BaseActivity {
 
             @Override
             protected void onSuccess(int code, String msg, Object data) {
+                //结束刷新
+                rvCuoTi.loadMoreComplete();
+                rvCuoTi.refreshComplete();
                 if (data != null) {
 
-                    //结束刷新
-                    rvCuoTi.loadMoreComplete();
-                    rvCuoTi.refreshComplete();
                     TiMus tiMu = (TiMus) data;
 
-                    cuoTiList = (ArrayList<TiMu>) tiMu.getTimuList();
+                    // The page alone; cuoTiList stays the whole list that the adapter shows.
+                    ArrayList<TiMu> page = (ArrayList<TiMu>) tiMu.getTimuList();
 
-                    if (cuoTiList != null && cuoTiList.size() != 0) {
+                    if (page != null && page.size() != 0) {
                         int pageCurrent = tiMu.getPageCurrent();
                         int pageNums =  tiMu.getPageNums();
                         if (pageCurrent == 1) {
+                            cuoTiList = page;
                             adapter.setDatas(cuoTiList);
                         } else {
-                            adapter.addDatas(cuoTiList);
+                            adapter.addDatas(page);
                         }
 
                         if (pageCurrent >= pageNums) {
                             rvCuoTi.setNoMore(true);
                         }
                     } else {
-                        cuoTiList = new ArrayList<>();
-                        adapter.setDatas(cuoTiList);
+                        if (pageCurrent == 1) {
+                            cuoTiList = new ArrayList<>();
+                            adapter.setDatas(cuoTiList);
+                        }
                         rvCuoTi.setNoMore(true);
                     }
                 }

@@ -249,12 +249,15 @@ public class PersonalCenterActivity extends BaseActivity {
                                     L.e("domain = " + globalData.getDomain());
 
                                     String headKey = null;
-                                    try {
-                                        headKey = res.getString("key");
-                                        L.e("headKey =" + headKey);
-                                        SP.put("headKey", headKey);
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
+                                    // A failed upload may bring no answer at all.
+                                    if (res != null) {
+                                        try {
+                                            headKey = res.getString("key");
+                                            L.e("headKey =" + headKey);
+                                            SP.put("headKey", headKey);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
 
                                     if (info.isOK()) {

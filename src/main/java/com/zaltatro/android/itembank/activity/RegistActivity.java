@@ -171,4 +171,11 @@ public class RegistActivity extends BaseActivity {
         } else
             return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        handler.removeCallbacks(runnable);
+    }
 }

@@ -32,11 +32,16 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             protected void onSuccess(int code, String msg, Object data) {
                 GlobalData global = (GlobalData)data;
-                SP.putObj("global", global);
-                SP.putObj("tiMuTypeList", global.getTiMuTypeList());
+                if (global != null) {
+                    SP.putObj("global", global);
+                    SP.putObj("tiMuTypeList", global.getTiMuTypeList());
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         boolean isLogin = SP.getboolean("isLogin");
                         if (isLogin){
                             startActivity(new Intent(SplashActivity.this,MainActivity.class));
@@ -46,6 +51,13 @@ public class SplashActivity extends AppCompatActivity {
                         SplashActivity.this.finish();
                     }
                 }, 3000);
+            }
+
+            @Override
+            public void onError(boolean isNeedNetToast, String errMsg) {
+                super.onError(isNeedNetToast, errMsg);
+                // Goes on as after a reply without data, keeping any global data saved before.
+                onSuccess(1, errMsg, null);
             }
         });
     }

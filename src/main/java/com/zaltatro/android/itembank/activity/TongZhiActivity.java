@@ -117,6 +117,10 @@ public class TongZhiActivity extends BaseActivity {
             @Override
             public void onError(boolean show, String errMsg) {
                 super.onError(show, errMsg);
+                // A failed page is asked for again by the next load-more.
+                if (pageCurrent > 1) {
+                    pageCurrent--;
+                }
                 rvTongZhi.refreshComplete();
                 rvTongZhi.loadMoreComplete();
             }

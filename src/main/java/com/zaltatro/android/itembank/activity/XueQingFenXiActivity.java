@@ -11,6 +11,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.L;
+import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
 import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.base.BaseActivity;
@@ -47,6 +48,10 @@ public class XueQingFenXiActivity extends BaseActivity {
         HttpUtils.doPost(url, null, type, new HttpCallBack(this,true) {
             @Override
             protected void onSuccess(int code, String msg, Object data) {
+                if (data == null) {
+                    T.show(msg);
+                    return;
+                }
                 xueQingFenXiResult = (XueQingFenXiResult)data;
                 L.e("allNums = "+xueQingFenXiResult.getNums());
                 L.e("zhengQueLv = "+xueQingFenXiResult.getAccuracy());

@@ -210,6 +210,10 @@ public class TiKuFragment extends BaseFragment {
                 courses.clear();
                 CourseListResult courseListResult = (CourseListResult) data;
                 courses = courseListResult.getCourses();
+                // With no course there is no chapter list to show.
+                if (courses.isEmpty()) {
+                    return;
+                }
                 courses.get(0).checked = true;
                 currentCourse = courses.get(0);
                 courseAdapter.setDatas(courses);

@@ -153,6 +153,10 @@ public class ZiXunFragment extends FragmentInViewPager {
            }
            @Override  public void onError(boolean loadDialog,String errMsg) {
                    super.onError(loadDialog, errMsg);
+                   // A failed page is asked for again by the next load-more.
+                   if (pageCurrent > 1) {
+                       pageCurrent--;
+                   }
                    // Both completion calls are made because the failed request may have been
                    // either a refresh or a load-more.
                    rvZiXun.refreshComplete();

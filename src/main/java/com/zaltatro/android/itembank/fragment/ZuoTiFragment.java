@@ -135,10 +135,10 @@ public class ZuoTiFragment extends FragmentInViewPager {
             }
             SpannableString spannableString = new SpannableString(daAnStr);
             // The offsets follow the fixed text: "正确答案是" is 5 chars, so the correct answer starts
-            // at 5. ",你的答案是" adds 6 more, so the user's answer starts at len+11. With answer "AB"
-            // the spans are 5..7 and 13 onward.
+            // at 5. ",你的答案是" adds 6 more, so the user's answer starts at len+11 and ends before the
+            // 5-char "。回答错误" or "。回答正确". With answer "AB" the spans are 5..7 and 13 onward.
             spannableString.setSpan(colorSpan2,5, tiMu.getDaAn().length()+5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(colorSpan, tiMu.getDaAn().length()+11, tiMu.getDaAn().length()+ tiMu.getMyDaAn().length()+11,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(colorSpan, tiMu.getDaAn().length()+11, daAnStr.length()-5,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvDaAn.append(spannableString);
         }
         loadOptions();
@@ -314,8 +314,8 @@ public class ZuoTiFragment extends FragmentInViewPager {
         } else {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         }
-        // The charset is given in the MIME type so non-ASCII question text is decoded as UTF-8.
-        webView.loadData(getHtmlData(htmlData), "text/html; charset=utf-8", "utf-8");
+        // The HTML is loaded as it is, not as a URL, so '%' and '#' in it stay; its encoding is UTF-8.
+        webView.loadDataWithBaseURL(null, getHtmlData(htmlData), "text/html", "utf-8", null);
     }
 
     /**

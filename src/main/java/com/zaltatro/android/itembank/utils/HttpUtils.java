@@ -15,6 +15,7 @@ import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.NetConnectionUtils;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.dclib.utils.T;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.FileCallback;
@@ -98,8 +99,7 @@ public class HttpUtils {
                             // literal "data": text appears in the body.
                             if (type != null) {
                                 if (s.contains("\"data\":")) {
-                                    JSONObject dataJsonObject = jsonObject.optJSONObject("data");
-                                    String dataString = dataJsonObject.toString();
+                                    String dataString = jsonObject.optString("data");
                                     Object data = JsonParser.fromJson(dataString, type);
                                     result.data = data;
                                 }
@@ -111,8 +111,9 @@ public class HttpUtils {
                             } else {
                                 httpCallBack.onError(code == 1, result.msg);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             e.printStackTrace();
+                            httpCallBack.onError(true, "服务器错误");
                         }
 
                         break;
@@ -183,8 +184,7 @@ public class HttpUtils {
                             }
                             if (type != null) {
                                 if (s.contains("\"data\":")) {
-                                    JSONObject dataJsonObject = jsonObject.optJSONObject("data");
-                                    String dataString = dataJsonObject.toString();
+                                    String dataString = jsonObject.optString("data");
                                     Object data = JsonParser.fromJson(dataString, type);
                                     result.data = data;
                                 }
@@ -194,8 +194,9 @@ public class HttpUtils {
                             } else {
                                 httpCallBack.onError(code == 1, result.msg);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             e.printStackTrace();
+                            httpCallBack.onError(true, "服务器错误");
                         }
 
                         break;
@@ -332,7 +333,7 @@ public class HttpUtils {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // getInt and getString throw when "code" or "msg" is missing. The
-                            // catch below then swallows it, and no message is sent.
+                            // catch below then sends an error message.
                             int code = jsonObject.getInt("code");
                             String msg = jsonObject.getString("msg");
                             if (code == 0) {
@@ -375,6 +376,10 @@ public class HttpUtils {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Message msg1 = new Message();
+                            msg1.what = 2;
+                            msg1.obj = "服务器错误";
+                            handler.sendMessage(msg1);
                         }
                     }
 

@@ -254,7 +254,7 @@ public class TiMu implements Serializable {
 
     public String getMyDaAn() {
 
-        return myDaAn;
+        return myDaAn == null ? "" : myDaAn;
     }
 
     public void setMyDaAn(String myDaAn) {
