@@ -3,8 +3,11 @@
  * command. It runs on the JDK's com.sun.net.httpserver on a free loopback port and the app reaches it as
  * its HTTP proxy (http.proxyHost/http.proxyPort), so it routes on the request path whatever the host:
  * the 22 calls under /TiKu/, the Qiniu form upload (POST /), a plain multipart upload (POST /upload), and
- * GET for uploaded files, pictures and detail pages. Its data is data.json beside it; accounts, codes,
- * answers, purchases, orders, feedback and uploads are kept in memory.
+ * GET for uploaded files, pictures and detail pages. The calls under /TiKu/ are served over HTTPS only:
+ * a second loopback port takes CONNECT as the app's HTTPS proxy (https.proxyHost/https.proxyPort), ends
+ * TLS in each tunnel with a certificate that keytool makes at start for the API's host (trustStore() for
+ * clients), and passes the requests to a second server with the same routes. Its data is data.json
+ * beside it; accounts, codes, answers, purchases, orders, feedback and uploads are kept in memory.
  */
 package backend;
 
@@ -21,19 +24,29 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -49,6 +62,10 @@ public class Backend implements HttpHandler {
     private static final String[] PROFILE = {"userName", "userEmail", "userPhone", "userQQ", "userShenFen", "userAddress"};
 
     private final HttpServer server;
+    private final HttpServer secure;                                    // the requests that came over TLS
+    private final ServerSocket tunnels;
+    private final File keyStore;
+    private final SSLContext tls;
     private final JsonObject data;
     private final String domain;
     private final Random random = new SecureRandom();
@@ -95,6 +112,93 @@ public class Backend implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
+        keyStore = File.createTempFile("backend", ".p12");
+        keyStore.delete();
+        keyStore.deleteOnExit();
+        tls = sslContext(URI.create(str(data, "site")).getHost());
+        secure = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.createContext("/", this);
+        secure.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(this::acceptTunnels);
+    }
+
+    /** A key and self-signed certificate for host, made by the JDK's keytool into keyStore. */
+    private SSLContext sslContext(String host) throws IOException {
+        try {
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "backend",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "365", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host,
+                    "-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", "backend").inheritIO().start();
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStore)) {
+                ks.load(in, "backend".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "backend".toCharArray());
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(kmf.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS classes now, while its own providers answer: a provider put first later
+            // (as Robolectric puts Conscrypt) can't give them all their curves.
+            c.createSSLEngine();
+            return c;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnels.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads a CONNECT request's head, answers 200, ends TLS and passes what comes to the secure server, whatever host was named. */
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    throw new IOException("no CONNECT");
+                }
+                last = last << 8 | b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+            SSLSocket c = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+            c.setUseClientMode(false);
+            Socket s = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort());
+            daemon(() -> pipe(s, c));
+            pipe(c, s);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    /** Copies from one socket to the other until either ends, then closes the other. */
+    private static void pipe(Socket from, Socket to) {
+        try (Socket t = to) {
+            from.getInputStream().transferTo(t.getOutputStream());
+        } catch (IOException e) {
+            // either side has closed
+        }
     }
 
     // ---- API for tests and the start command ----
@@ -111,8 +215,24 @@ public class Backend implements HttpHandler {
         return server.getAddress().getPort();
     }
 
+    /** The port of the HTTPS proxy, which takes CONNECT. */
+    public int tunnelPort() {
+        return tunnels.getLocalPort();
+    }
+
+    /** The PKCS12 store (password "backend") holding the HTTPS certificate, for clients to trust. */
+    public String trustStore() {
+        return keyStore.getPath();
+    }
+
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** The last auth code sent to this phone and not yet used, or null. */
@@ -190,7 +310,7 @@ public class Backend implements HttpHandler {
                     files.get(path)} : pages.containsKey(path) ? reply(200, "text/html;charset=utf-8", pages.get(path)) : notFound();
         } else if (method.equals("POST") && (path.equals("/") || path.equals("/upload"))) {
             return upload(ex, in, path.equals("/"));
-        } else if (!method.equals("POST") || !path.startsWith("/TiKu/")) {
+        } else if (!method.equals("POST") || !path.startsWith("/TiKu/") || ex.getHttpContext().getServer() != secure) {
             return notFound();
         }
         Map<String, String> p = form(ex.getRequestURI().getRawQuery());

@@ -20,7 +20,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app under Robolectric against the backend stand-in, reached as the JVM's HTTP proxy. */
+/** Runs the app under Robolectric against the backend stand-in, reached as the JVM's HTTP and HTTPS proxy, its certificate trusted. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
 
@@ -33,6 +33,11 @@ public abstract class BackendTest {
             backend = Backend.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
+            System.setProperty("javax.net.ssl.trustStore", backend.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", "backend");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
     }
 

@@ -2,7 +2,7 @@ package com.zaltatro.android.itembank.config;
 
 public class Urls {
 
-    public static final String BASE_URL = "http://quizbank.example/TiKu/";
+    public static final String BASE_URL = "https://quizbank.example/TiKu/";
     public static final String UPLOAD_HOST = "upload.quizbank.example";
     public static final String LOGIN = BASE_URL+"user/phone/Login";
     public static final String FORGET_PWD = BASE_URL+"user/phone/resetPwd";
