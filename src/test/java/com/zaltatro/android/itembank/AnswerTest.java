@@ -98,6 +98,9 @@ public class AnswerTest extends BackendTest {
         start(ZuoTiActivity.class, new Intent().putExtra("zjid", 1).putExtra("timuType", 1));
         waitFor(() -> "您未购买此类题目，无法做题".equals(ShadowToast.getTextOfLatestToast()));
         backend.recordPurchase(phone, 1, 1, 30);
+        backend.force("getAllRubric", 200, "{\"code\":0,\"msg\":\"获取成功\"}");
+        start(ZuoTiActivity.class, new Intent().putExtra("zjid", 1).putExtra("timuType", 1));
+        waitFor(() -> "该章节下没有新增题目".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, pages(open(1, 1)));
         assertEquals(3, pages(open(2, 1)));
         ZuoTiActivity a = open(3, 101);

@@ -145,9 +145,9 @@ public class ZuoTiActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(int code, String msg, Object data) {
                         tiMus = (TiMus) data;
-                        // The server list replaces the field. If it is null or empty, only a
-                        // message is shown and the pager gets no adapter.
-                        tiMuList = (ArrayList<TiMu>) tiMus.getTimuList();
+                        // The server list replaces the field. If it or the data is null or empty,
+                        // only a message is shown and the pager gets no adapter.
+                        tiMuList = tiMus == null ? null : (ArrayList<TiMu>) tiMus.getTimuList();
                         if (tiMuList == null || tiMuList.size() == 0) {
                             T.show("该章节下没有新增题目");
                         } else {
@@ -167,7 +167,7 @@ public class ZuoTiActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(int code, String msg, Object data) {
                         tiMus = (TiMus) data;
-                        tiMuList = (ArrayList<TiMu>) tiMus.getTimuList();
+                        tiMuList = tiMus == null ? null : (ArrayList<TiMu>) tiMus.getTimuList();
                         if (tiMuList == null || tiMuList.size() == 0) {
                             T.show("该章节下没有真题");
                         } else {
@@ -187,7 +187,7 @@ public class ZuoTiActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(int code, String msg, Object data) {
                         tiMus = (TiMus) data;
-                        tiMuList = (ArrayList<TiMu>) tiMus.getTimuList();
+                        tiMuList = tiMus == null ? null : (ArrayList<TiMu>) tiMus.getTimuList();
                         if (tiMuList == null || tiMuList.size() == 0) {
                             // For chapters the server's own message explains the empty result.
                             T.show(msg);
