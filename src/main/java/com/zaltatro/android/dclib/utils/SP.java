@@ -79,6 +79,6 @@ public class SP
 
     public static <T>T getObj(String key, Type typeOfT) {
         String json = getString(key);
-        return TextUtils.isEmpty(json) ?  null:  JsonParser.fromJson(json, (Type) typeOfT);
+        return TextUtils.isEmpty(json) ?  null:  JsonParser.fromJson(json, typeOfT);
     }
 }

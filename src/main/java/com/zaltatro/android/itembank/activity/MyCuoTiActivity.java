@@ -60,7 +60,7 @@ public class MyCuoTiActivity extends BaseActivity {
 
     @Override
     protected void initDataAndView() {
-        globalData = (GlobalData) SP.getObj("global", GlobalData.class);
+        globalData = SP.getObj("global", GlobalData.class);
         setTitleVisible(true, false, false);
         tvTitle.setText("我的错题");
 

@@ -80,7 +80,7 @@ public class PayActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        globalData = (GlobalData) SP.getObj("global", GlobalData.class);
+        globalData = SP.getObj("global", GlobalData.class);
         buyCycles = (ArrayList<BuyCycle>) globalData.getDinggouzhouqi();
         rvBuyCycle.setLayoutManager(new LinearLayoutManager(this, OrientationHelper.VERTICAL, false));
         XuFeiAdapter adapter = new XuFeiAdapter(this, buyCycles, R.layout.item_buy_cycle);

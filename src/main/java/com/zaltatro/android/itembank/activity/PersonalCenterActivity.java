@@ -79,8 +79,8 @@ public class PersonalCenterActivity extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        userInfo = (UserInfo) SP.getObj("userInfo", UserInfo.class);
-        globalData = (GlobalData) SP.getObj("global", GlobalData.class);
+        userInfo = SP.getObj("userInfo", UserInfo.class);
+        globalData = SP.getObj("global", GlobalData.class);
         setTitleVisible(true, false, false);
         tvTitle.setText("个人资料");
         if (!isEmpty(userInfo.getHeaderPic())) {
@@ -290,7 +290,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 Glide.with(PersonalCenterActivity.this)
                         .load(userPic)
                         .into(ivHeader);
-                UserInfo user = (UserInfo) SP.getObj("userInfo", UserInfo.class);
+                UserInfo user = SP.getObj("userInfo", UserInfo.class);
                 user.setHeaderPic(userPic);
                 SP.putObj("userInfo", user);
 

@@ -24,12 +24,12 @@ public class CuoTiAdapter extends BaseRecyclerViewAdapter<TiMu> {
 				.setText(R.id.tvKeMu, String.valueOf("科目：" + data.getCourseName()))
 				.setText(R.id.tvTime, data.getZuoTiTime())
 				;
-		TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
+		TextView tvTitle = holder.getView(R.id.tvTitle);
 		// The question content is rendered as HTML, so its markup shows as formatting.
 		tvTitle.setText(Html.fromHtml(data.getContent()));
 
 		//按题型调整文字颜色与背景
-		TextView tvTiMuType = (TextView) holder.getView(R.id.tvTiMuType);
+		TextView tvTiMuType = holder.getView(R.id.tvTiMuType);
 		// The type name picks the badge style. It must be non-null, and any name other than "判断题"
 		// or "单选题" gets the multiple-choice style.
 		if (data.getTmTypeName().equals("判断题")){

@@ -31,7 +31,7 @@ public class KeChengAdapter extends BaseRecyclerViewAdapter<Course> {
 				.setText(R.id.tvZhengQueLv, String.valueOf("正确率" + data.getCorrectRate()) + "%");
 
 		// 用正确率作为环形进度
-		DonutProgress donutProgress = (DonutProgress) holder.getView(R.id.donut_progress);
+		DonutProgress donutProgress = holder.getView(R.id.donut_progress);
 		// The same correct rate drives the donut ring, so it is read as a percentage value.
 		donutProgress.setProgress(data.getCorrectRate());
 	}

@@ -28,7 +28,7 @@ public class ResultAdapter extends BaseRecyclerViewAdapter<TiMu> {
 
 		// Each cell shows its 1-based question number, e.g. position 0 shows "1".
 		holder.setText(R.id.tvResult, String.valueOf(position + 1));
-		TextView tvResult = (TextView) holder.getView(R.id.tvResult);
+		TextView tvResult = holder.getView(R.id.tvResult);
 
 		// Only an exact "对" counts as correct. Any other value, including empty, gets the error
 		// background, and the value must be non-null.

@@ -23,7 +23,7 @@ public class TongZhiAdapter extends BaseRecyclerViewAdapter<TongZhiDetailData> {
 				.setText(R.id.tvTime,data.getDate())
 				;
 
-		TextView tvDetail = (TextView) holder.getView(R.id.tvDetail);
+		TextView tvDetail = holder.getView(R.id.tvDetail);
 		// The detail tap reports the item and position captured at bind time. A listener must be
 		// registered through setOnLookDetailClick before rows can be tapped.
 		tvDetail.setOnClickListener(new View.OnClickListener() {

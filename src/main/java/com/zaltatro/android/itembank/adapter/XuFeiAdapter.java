@@ -33,7 +33,7 @@ public class XuFeiAdapter extends BaseRecyclerViewAdapter<BuyCycle> {
 			datas.get(0).checked = true;
 			once = false;
 		}
-		final CheckBox checkBox = (CheckBox) holder.getView(R.id.cbBuyCycle);
+		final CheckBox checkBox = holder.getView(R.id.cbBuyCycle);
 		checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

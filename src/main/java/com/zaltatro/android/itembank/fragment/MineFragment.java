@@ -77,7 +77,7 @@ public class MineFragment extends FragmentInViewPager {
         }
         // Reads the UserInfo cached under "userInfo". The name and head picture are only applied
         // when non-empty; otherwise the layout defaults stay.
-        userInfo = (UserInfo) SP.getObj("userInfo", UserInfo.class);
+        userInfo = SP.getObj("userInfo", UserInfo.class);
         if (!TextUtils.isEmpty(userInfo.getName()))
             tvName.setText(String.valueOf(userInfo.getName()));
         if (!isEmpty(userInfo.getHeaderPic()))
@@ -166,9 +166,9 @@ public class MineFragment extends FragmentInViewPager {
                     // Inflated anew on each click because a view can be attached to only one
                     // dialog parent.
                     dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_daoqitixing, null, false);
-                    TextView tvCourse = (TextView) dialogView.findViewById(R.id.tvCourse);
-                    TextView tvZhouQi = (TextView) dialogView.findViewById(R.id.tvZhouQi);
-                    TextView tvShengYuTianShu = (TextView) dialogView.findViewById(R.id.tvShengYuTianShu);
+                    TextView tvCourse = dialogView.findViewById(R.id.tvCourse);
+                    TextView tvZhouQi = dialogView.findViewById(R.id.tvZhouQi);
+                    TextView tvShengYuTianShu = dialogView.findViewById(R.id.tvShengYuTianShu);
                     tvCourse.setText(String.valueOf("课程：" + courseName));
                     tvZhouQi.setText(String.valueOf("订购周期：" + orderCycle));
                     tvShengYuTianShu.setText(String.valueOf("还有" + expireTime + "天到期"));
@@ -235,7 +235,7 @@ public class MineFragment extends FragmentInViewPager {
      */
     @Subscribe
     public void changeUserMsg(ChangeUserMsgEvent changeUserMsgEvent) {
-        UserInfo userInfo = (UserInfo) SP.getObj("userInfo", UserInfo.class);
+        UserInfo userInfo = SP.getObj("userInfo", UserInfo.class);
         tvName.setText(String.valueOf(userInfo.getName()));
     }
 
@@ -246,7 +246,7 @@ public class MineFragment extends FragmentInViewPager {
     @Subscribe
     public void changUserHead(ChangeUserHeadEvent changeUserHeadEvent) {
         L.e("come here");
-        UserInfo userInfo = (UserInfo) SP.getObj("userInfo", UserInfo.class);
+        UserInfo userInfo = SP.getObj("userInfo", UserInfo.class);
         L.e("new head = " + userInfo.getHeaderPic());
         Glide.with(getContext())
                 .load(userInfo.getHeaderPic())

@@ -69,7 +69,7 @@ public class ZiXunFragment extends FragmentInViewPager {
         tvTitle.setText("首页");
         // Inflated with no parent because XRecyclerView attaches it as a list header below.
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_zixun, null, false);
-        convenientBanner = (ConvenientBanner) headerView.findViewById(R.id.banner);
+        convenientBanner = headerView.findViewById(R.id.banner);
         rvZiXun.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rvZiXun.setPullRefreshEnabled(true);
         rvZiXun.setLoadingMoreEnabled(true);

@@ -65,9 +65,9 @@ public class HttpUtils {
         if (!TextUtils.isEmpty(token)) {
             requestParams.headers("userToken", token);
         }
-        ((PostRequest) requestParams
+        requestParams
                 .cacheMode(CacheMode.NO_CACHE)
-                .params(params,true)).execute(new StringCallback() {
+                .params(params,true).execute(new StringCallback() {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -154,9 +154,9 @@ public class HttpUtils {
         if (!TextUtils.isEmpty(token)) {
             postFormRequest.headers("userToken", token);
         }
-        ((PostRequest) postFormRequest
+        postFormRequest
                 .cacheMode(CacheMode.NO_CACHE)
-        .upJson(json))
+        .upJson(json)
                 .execute(new StringCallback() {
 
             @Override
