@@ -9,5 +9,5 @@ public interface Constants {
     int TONGZHI = 2;//通知
     int XUFEI = 3;//续费
     int MYCUOTI = 4;//错题
-    int FINICHTI = 5;
+    int FINISHTI = 5;//已做
 }
