@@ -15,6 +15,7 @@ import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Constants;
 import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.adapter.CuoTiAdapter;
 import com.zaltatro.android.itembank.base.BaseActivity;
@@ -102,7 +103,7 @@ public class MyCuoTiActivity extends BaseActivity {
             @Override
             public void onItemClick(TiMu data, int position) {
                 Intent intent = new Intent(MyCuoTiActivity.this, ZuoTiActivity.class);
-                intent.putExtra("timuType", 4);
+                intent.putExtra("timuType", Constants.MYCUOTI);
                 intent.putExtra("timu", cuoTiList);
                 intent.putExtra("position", position);
                 startActivity(intent);

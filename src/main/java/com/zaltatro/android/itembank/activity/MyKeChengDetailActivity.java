@@ -10,6 +10,7 @@ import butterknife.OnClick;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Constants;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.Course;
 import com.zaltatro.android.itembank.event.XuFeiEvent;
@@ -83,7 +84,7 @@ public class MyKeChengDetailActivity extends BaseActivity {
                 intent = new Intent(this, PayActivity.class);
                 intent.putExtra("zjid", course.getId());
                 intent.putExtra("courseName", course.getName());
-                intent.putExtra("type", 3);
+                intent.putExtra("type", Constants.XUFEI);
                 startActivity(intent);
                 break;
 

@@ -20,6 +20,7 @@ import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Constants;
 import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.adapter.XuFeiAdapter;
 import com.zaltatro.android.itembank.base.BaseActivity;
@@ -71,7 +72,7 @@ public class PayActivity extends BaseActivity {
         courseId = intent.getIntExtra("zjid", -1);
         courseName = intent.getStringExtra("courseName");
         type = intent.getIntExtra("type", -1);
-        if (type == 1) {
+        if (type == Constants.TIKU) {
             position = intent.getIntExtra("position", 0);
         }
         tvKeCheng.setText(String.valueOf("即将订购【" + courseName + "】所有课程"));
@@ -156,13 +157,13 @@ public class PayActivity extends BaseActivity {
                         // "9000" 代表支付成功
                         case "9000":
                             T.show("付款成功");
-                            if (type == 1) {
+                            if (type == Constants.TIKU) {
                                 TiKuEvent tiKuEvent = new TiKuEvent();
                                 tiKuEvent.setPosition(position);
                                 tiKuEvent.setPayState(1);
                                 tiKuEvent.setCourseId(courseId);
                                 EventBus.getDefault().post(tiKuEvent);
-                            } else if(type == 2){
+                            } else if(type == Constants.TONGZHI){
                                 EventBus.getDefault().post(new TongZhiEvent());
                             }else {
                                 EventBus.getDefault().post(new XuFeiEvent());

@@ -14,6 +14,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Constants;
 import com.zaltatro.android.itembank.adapter.ResultAdapter;
 import com.zaltatro.android.itembank.base.BaseActivity;
 import com.zaltatro.android.itembank.data.bean.TiMu;
@@ -103,7 +104,7 @@ public class ResultActivity extends BaseActivity {
             @Override
             public void onItemClick(TiMu data, int position) {
                 Intent intent = new Intent(ResultActivity.this, ZuoTiActivity.class);
-                intent.putExtra("timuType", 5);
+                intent.putExtra("timuType", Constants.FINISHTI);
                 intent.putExtra("timu", result);
                 intent.putExtra("position", position);
                 startActivity(intent);

@@ -23,6 +23,7 @@ import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Constants;
 import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.adapter.ZuoTiFragmentPagerAdapter;
 import com.zaltatro.android.itembank.base.BaseActivity;
@@ -77,10 +78,10 @@ public class ZuoTiActivity extends BaseActivity {
 
         // Modes 4 and 5 are read-only, so there is no submit action. Answering modes start on the
         // first question, so btnUp is hidden.
-        if (tikuType == 4) {//我的错题
+        if (tikuType == Constants.MYCUOTI) {//我的错题
             setTitleVisible(true, false, false);
             tvTitle.setText("我的错题");
-        } else if (tikuType== 5) {//查看已做
+        } else if (tikuType== Constants.FINISHTI) {//查看已做
             setTitleVisible(true, false, false);
             tvTitle.setText("查看已做题目");
         }else {//做题
@@ -134,7 +135,7 @@ public class ZuoTiActivity extends BaseActivity {
         // request and sets no adapter.
         switch (tikuType) {
 
-            case 1://新增
+            case Constants.XINZENG://新增
                 currentPosition=0;
                 tvTitle.setText(courseName+"-新增题库");
                 params.put("kemuid", String.valueOf(courseId));
@@ -156,7 +157,7 @@ public class ZuoTiActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 2://真题
+            case Constants.ZHENTI://真题
                 currentPosition=0;
                 tvTitle.setText(courseName+"-真题");
                 params.put("kemuid", String.valueOf(courseId));
@@ -177,7 +178,7 @@ public class ZuoTiActivity extends BaseActivity {
                 });
                 break;
             // currentPosition is not set here, so it stays at its field default of 0.
-            case 3://章节
+            case Constants.ZHANGJIE://章节
                 tvTitle.setText(courseName+"-章节练习");
                 params.put("zhangjieId", String.valueOf(chapterId));
                 params.put("type", String.valueOf(0));
@@ -197,7 +198,7 @@ public class ZuoTiActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 4://我的错题
+            case Constants.MYCUOTI://我的错题
                 // This empties the old list object before the field is pointed at the list passed
                 // in the intent.
                 tiMuList.clear();
@@ -206,7 +207,7 @@ public class ZuoTiActivity extends BaseActivity {
                 currentPosition = getIntent().getIntExtra("position", -1);
                 initViewPage("我的错题");
                 break;
-            case 5://查看已做
+            case Constants.FINISHTI://查看已做
                 tiMuList.clear();
                 tiMuList = (ArrayList<TiMu>) getIntent().getSerializableExtra("timu");
                 currentPosition = getIntent().getIntExtra("position", -1);

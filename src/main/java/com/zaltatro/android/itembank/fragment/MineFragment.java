@@ -22,6 +22,7 @@ import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.SP;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Constants;
 import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.activity.HelpActivity;
 import com.zaltatro.android.itembank.activity.MyCuoTiActivity;
@@ -187,11 +188,11 @@ public class MineFragment extends FragmentInViewPager {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     Intent intent = new Intent(getContext(), PayActivity.class);
-                                    // Sends type 2 here, while TiKuFragment's purchase dialog
-                                    // sends 1. zjid carries the course id.
+                                    // Sends TONGZHI here, while TiKuFragment's purchase dialog
+                                    // sends TIKU. zjid carries the course id.
                                     intent.putExtra("zjid", courseId);
                                     intent.putExtra("courseName", courseName);
-                                    intent.putExtra("type", 2);
+                                    intent.putExtra("type", Constants.TONGZHI);
                                     startActivity(intent);
                                 }
                             })

@@ -19,6 +19,7 @@ import com.zaltatro.android.dclib.net.HttpCallBack;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.dclib.utils.T;
 import com.zaltatro.android.itembank.R;
+import com.zaltatro.android.itembank.config.Constants;
 import com.zaltatro.android.itembank.config.Urls;
 import com.zaltatro.android.itembank.activity.PayActivity;
 import com.zaltatro.android.itembank.activity.ZuoTiActivity;
@@ -119,7 +120,7 @@ public class TiKuFragment extends BaseFragment {
                                         Intent intent = new Intent(getContext(), PayActivity.class);
                                         intent.putExtra("zjid", course.getId());
                                         intent.putExtra("courseName", course.getName());
-                                        intent.putExtra("type", 1);
+                                        intent.putExtra("type", Constants.TIKU);
                                         intent.putExtra("position", position);
                                         startActivity(intent);
                                     }
@@ -151,9 +152,9 @@ public class TiKuFragment extends BaseFragment {
                         Intent intent = new Intent(context, ZuoTiActivity.class);
                         intent.putExtra("zjid", currentCourse.getId());
                         intent.putExtra("courseName", currentCourse.getName());
-                        // timuType 1 is the viewAdd entry, 2 is viewZhenTi and 3 is a single
-                        // chapter.
-                        intent.putExtra("timuType", 1);
+                        // timuType XINZENG is the viewAdd entry, ZHENTI is viewZhenTi and ZHANGJIE
+                        // is a single chapter.
+                        intent.putExtra("timuType", Constants.XINZENG);
                         startActivity(intent);
                     } else {
                         T.show("您未购买");
@@ -162,7 +163,7 @@ public class TiKuFragment extends BaseFragment {
                     Intent intent = new Intent(context, ZuoTiActivity.class);
                     intent.putExtra("zjid", currentCourse.getId());
                     intent.putExtra("courseName", currentCourse.getName());
-                    intent.putExtra("timuType", 1);
+                    intent.putExtra("timuType", Constants.XINZENG);
                     startActivity(intent);
                 }
             }
@@ -177,7 +178,7 @@ public class TiKuFragment extends BaseFragment {
                         Intent intent = new Intent(context, ZuoTiActivity.class);
                         intent.putExtra("zjid", currentCourse.getId());
                         intent.putExtra("courseName", currentCourse.getName());
-                        intent.putExtra("timuType", 2);
+                        intent.putExtra("timuType", Constants.ZHENTI);
                         startActivity(intent);
                     } else {
                         T.show("您未购买");
@@ -186,7 +187,7 @@ public class TiKuFragment extends BaseFragment {
                     Intent intent = new Intent(context, ZuoTiActivity.class);
                     intent.putExtra("zjid", currentCourse.getId());
                     intent.putExtra("courseName", currentCourse.getName());
-                    intent.putExtra("timuType", 2);
+                    intent.putExtra("timuType", Constants.ZHENTI);
                     startActivity(intent);
                 }
             }
@@ -239,7 +240,7 @@ public class TiKuFragment extends BaseFragment {
                         intent.putExtra("courseName", currentCourse.getName());
                         intent.putExtra("zjid", data.getId());
                         intent.putExtra("chapterName", data.getName());
-                        intent.putExtra("timuType", 3);
+                        intent.putExtra("timuType", Constants.ZHANGJIE);
                         startActivity(intent);
                     } else {
                         T.show("您未购买");
@@ -250,7 +251,7 @@ public class TiKuFragment extends BaseFragment {
                     intent.putExtra("courseName", currentCourse.getName());
                     intent.putExtra("zjid", data.getId());
                     intent.putExtra("chapterName", data.getName());
-                    intent.putExtra("timuType", 3);
+                    intent.putExtra("timuType", Constants.ZHANGJIE);
                     startActivity(intent);
                 }
             }

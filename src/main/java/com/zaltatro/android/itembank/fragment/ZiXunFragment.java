@@ -110,7 +110,7 @@ public class ZiXunFragment extends FragmentInViewPager {
 
     private  void getData(){
         Map<String, String> map = new HashMap<>();
-        map.put("pageSize",String.valueOf(30));
+        map.put("pageSize",String.valueOf(PAGE_SIZE));
         map.put("pageCurrent", String.valueOf(pageCurrent));
         // The loadDialog flag of the callback is true only for page 1 (pageCurrent == 1).
         HttpUtils.doPost(Urls.ZIXUN_LIST,map,new TypeToken<HomeDataBean>() {

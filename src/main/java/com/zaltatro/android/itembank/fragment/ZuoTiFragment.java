@@ -22,6 +22,7 @@ import com.github.lzyzsd.circleprogress.CircleProgress;
 import com.zaltatro.android.dclib.utils.L;
 import com.zaltatro.android.itembank.R;
 import com.zaltatro.android.itembank.base.FragmentInViewPager;
+import com.zaltatro.android.itembank.config.Constants;
 import com.zaltatro.android.itembank.config.TiMuTypeEnum;
 import com.zaltatro.android.itembank.data.bean.TiMu;
 import com.zaltatro.android.itembank.widget.OptionLayout;
@@ -162,7 +163,7 @@ public class ZuoTiFragment extends FragmentInViewPager {
 
         // For types 4 and 5, options are display-only: clicks are removed and the check state
         // comes from getMyDaAn.
-        if (tikuType == 4 || tikuType == 5) {
+        if (tikuType == Constants.MYCUOTI || tikuType == Constants.FINISHTI) {
             layoutA.setOnClickListener(null);
             if (tiMu.getMyDaAn().contains("A")) {
                 layoutA.setChecked(true);
@@ -186,7 +187,7 @@ public class ZuoTiFragment extends FragmentInViewPager {
         final OptionLayout layoutB = new OptionLayout(getContext(), "B");
         layoutB.loadData(optionB);
         optionsContainer.addView(layoutB);
-        if (tikuType == 4 || tikuType == 5) {
+        if (tikuType == Constants.MYCUOTI || tikuType == Constants.FINISHTI) {
             layoutB.setOnClickListener(null);
             if (tiMu.getMyDaAn().contains("B")) {
                 layoutB.setChecked(true);
@@ -205,7 +206,7 @@ public class ZuoTiFragment extends FragmentInViewPager {
             final OptionLayout layoutC = new OptionLayout(getContext(), "C");
             layoutC.loadData(optionC);
             optionsContainer.addView(layoutC);
-            if (tikuType == 4 || tikuType == 5) {
+            if (tikuType == Constants.MYCUOTI || tikuType == Constants.FINISHTI) {
                 layoutC.setOnClickListener(null);
                 if (tiMu.getMyDaAn().contains("C")) {
                     layoutC.setChecked(true);
@@ -223,7 +224,7 @@ public class ZuoTiFragment extends FragmentInViewPager {
             final OptionLayout layoutD = new OptionLayout(getContext(), "D");
             layoutD.loadData(optionD);
             optionsContainer.addView(layoutD);
-            if (tikuType == 4 || tikuType == 5) {
+            if (tikuType == Constants.MYCUOTI || tikuType == Constants.FINISHTI) {
                 layoutD.setOnClickListener(null);
                 if (tiMu.getMyDaAn().contains("D")) {
                     layoutD.setChecked(true);
@@ -242,7 +243,7 @@ public class ZuoTiFragment extends FragmentInViewPager {
                 final OptionLayout layoutE = new OptionLayout(getContext(), "E");
                 layoutE.loadData(optionE);
                 optionsContainer.addView(layoutE);
-                if (tikuType == 4 || tikuType == 5) {
+                if (tikuType == Constants.MYCUOTI || tikuType == Constants.FINISHTI) {
                     layoutE.setOnClickListener(null);
                     if (tiMu.getMyDaAn().contains("E")) {
                         layoutE.setChecked(true);
@@ -262,7 +263,7 @@ public class ZuoTiFragment extends FragmentInViewPager {
                 final OptionLayout layoutF = new OptionLayout(getContext(), "F");
                 layoutF.loadData(optionF);
                 optionsContainer.addView(layoutF);
-                if (tikuType == 4 || tikuType == 5) {
+                if (tikuType == Constants.MYCUOTI || tikuType == Constants.FINISHTI) {
                     layoutF.setOnClickListener(null);
                     if (tiMu.getMyDaAn().contains("F")) {
                         layoutF.setChecked(true);
@@ -309,7 +310,7 @@ public class ZuoTiFragment extends FragmentInViewPager {
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // TEXT_AUTOSIZING exists only from API 19, so older devices fall back to NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
