@@ -55,11 +55,11 @@ public class ChangePersonalMsgActivity extends BaseActivity {
         tvTitle.setText("修改资料");
         tvTitleRight.setText("保存");
         etValue.setText(value);
-        changeUseMsgContent();
+        changeUserMsgContent();
 
     }
 
-    public void changeUseMsgContent()
+    public void changeUserMsgContent()
     {
         if(type.equals("userName"))
         {

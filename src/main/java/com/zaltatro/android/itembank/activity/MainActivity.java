@@ -82,14 +82,14 @@ public class MainActivity extends BaseActivity {
     long lastTime;
     @Override
     public void onBackPressed() {
-        long l = System.currentTimeMillis();
-        if (l - lastTime <= 1000) {
+        long now = System.currentTimeMillis();
+        if (now - lastTime <= 1000) {
             finish();
         } else {
             T.show("再按一次退出应用");
         }
 
-        lastTime = l;
+        lastTime = now;
     }
 
     @Subscribe

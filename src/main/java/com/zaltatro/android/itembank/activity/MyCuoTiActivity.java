@@ -43,7 +43,7 @@ public class MyCuoTiActivity extends BaseActivity {
 
     GlobalData globalData;
     List<String> tiMuTypeName = new ArrayList<>();
-    List<TiMuType> tiMuList = new ArrayList<>();
+    List<TiMuType> tiMuTypeList = new ArrayList<>();
     List<String> keMuTypeNameList = new ArrayList<>();
     List<Course> keMuList = new ArrayList<>();
     ArrayList<TiMu> cuoTiList = new ArrayList<>();
@@ -223,15 +223,15 @@ public class MyCuoTiActivity extends BaseActivity {
             case R.id.viewTiXing:
 
                 tiMuTypeName.clear();
-                tiMuList.clear();
+                tiMuTypeList.clear();
                 tiMuTypeName.add("全部");
                 for (int i = 0; i < globalData.getTiMuTypeList().size(); i++) {
                     String tmTypeName = globalData.getTiMuTypeList().get(i).getName();
 
                     L.e("tmTypeName =" + globalData.getTiMuTypeList().get(i).getName());
-                    TiMuType tiMu = globalData.getTiMuTypeList().get(i);
+                    TiMuType tiMuType = globalData.getTiMuTypeList().get(i);
                     tiMuTypeName.add(tmTypeName);
-                    tiMuList.add(tiMu);
+                    tiMuTypeList.add(tiMuType);
                 }
 
                 new MaterialDialog.Builder(this)
@@ -246,7 +246,7 @@ public class MyCuoTiActivity extends BaseActivity {
                                 if (which == 0) {
                                     tmTypeid = 0;
                                 } else {
-                                    tmTypeid = tiMuList.get(which - 1).getId();
+                                    tmTypeid = tiMuTypeList.get(which - 1).getId();
                                     L.e("tmTypeId = " + tmTypeid);
                                 }
 

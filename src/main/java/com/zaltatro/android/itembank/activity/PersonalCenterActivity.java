@@ -127,8 +127,8 @@ public class PersonalCenterActivity extends BaseActivity {
             case R.id.ivHeader:
                 getUpLoadToken();
                 ImagePicker.getInstance().setMultiMode(false);
-                Intent intent1 = new Intent(this, ImageGridActivity.class);
-                startActivityForResult(intent1, IMAGE_PICKER);
+                Intent intent = new Intent(this, ImageGridActivity.class);
+                startActivityForResult(intent, IMAGE_PICKER);
                 break;
             case R.id.viewName:
                 toClass = ChangePersonalMsgActivity.class;

@@ -29,7 +29,7 @@ import java.util.Date;
 public class ResultActivity extends BaseActivity {
 
     @BindView(R.id.donut_progress)
-    DonutProgress donutPorgress;
+    DonutProgress donutProgress;
     @BindView(R.id.tvAllTiMuNums)
     TextView tvAllNums;
     @BindView(R.id.tvZhengQueLv)
@@ -40,7 +40,7 @@ public class ResultActivity extends BaseActivity {
     RecyclerView rvRecycler;
     @BindView(R.id.tvTiMuType)
     TextView tvTiMuType;
-    String couserName;
+    String courseName;
     ArrayList<String> listDatas = new ArrayList<>();
     ArrayList<TiMu> result = new ArrayList<TiMu>();
     int rightNums = 0;
@@ -60,7 +60,7 @@ public class ResultActivity extends BaseActivity {
         //获取练习结果页面的数据
         Intent intent = getIntent();
         result = (ArrayList<TiMu>) intent.getSerializableExtra("result");
-        couserName = intent.getStringExtra("courseName");
+        courseName = intent.getStringExtra("courseName");
         for (int i = 0; i < result.size(); i++) {
             String isCorrect = result.get(i).getIsCorrect();
             listDatas.add(isCorrect);
@@ -82,10 +82,10 @@ public class ResultActivity extends BaseActivity {
         float result = ((float) rightNums / (float) allNums) * 100;
         DecimalFormat df = new DecimalFormat("0.0");
         String zhengQueLv = df.format(result);
-        donutPorgress.setProgress(Float.parseFloat(zhengQueLv));
+        donutProgress.setProgress(Float.parseFloat(zhengQueLv));
         tvAllNums.setText(String.valueOf("共" + allNums + "道"));
         tvZhengQueLv.setText(String.valueOf("答错" + errorNums + "道"));
-        tvTiMuType.setText(String.valueOf("题目类型：" + couserName));
+        tvTiMuType.setText(String.valueOf("题目类型：" + courseName));
 
         Calendar calendar = Calendar.getInstance();
         Date time = calendar.getTime();

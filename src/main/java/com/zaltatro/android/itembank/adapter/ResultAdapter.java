@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class ResultAdapter extends BaseRecyclerViewAdapter<TiMu> {
 
-	private int isRight = 0;
+	private int rightCount = 0;
 
 	public ResultAdapter(Context context, ArrayList<TiMu> datas, int... layoutResIds) {
 
@@ -34,7 +34,7 @@ public class ResultAdapter extends BaseRecyclerViewAdapter<TiMu> {
 		// background, and the value must be non-null.
 		if (data.getIsCorrect().equals("对")) {
 			tvResult.setBackground(context.getResources().getDrawable(R.drawable.common_tv_round_right));
-			isRight++;
+			rightCount++;
 		} else {
 			tvResult.setBackground(context.getResources().getDrawable(R.drawable.common_tv_round_error));
 		}

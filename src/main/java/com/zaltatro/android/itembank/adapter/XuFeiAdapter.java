@@ -39,8 +39,8 @@ public class XuFeiAdapter extends BaseRecyclerViewAdapter<BuyCycle> {
 			public void onClick(View v) {
 				// Clearing every flag and then setting one by index leaves exactly one cycle
 				// checked. notifyDataSetChanged then redraws all the checkboxes from the flags.
-				for (BuyCycle data1 : datas) {
-					data1.checked = false;
+				for (BuyCycle cycle : datas) {
+					cycle.checked = false;
 				}
 				mSelectPosition = position;
 				L.e("mySelect position =" + mSelectPosition);

@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    protected void startActivitied(Class cls) {
+    protected void startActivity(Class cls) {
         startActivity(new Intent(getContext(), cls));
     }
 

@@ -135,7 +135,7 @@ public class MineFragment extends FragmentInViewPager {
                 break;
             case R.id.ivHead:
             case R.id.tvMessage:
-                startActivitied(PersonalCenterActivity.class);
+                startActivity(PersonalCenterActivity.class);
                 break;
             case R.id.viewCuoTi:
                 Intent intent = new Intent(getContext(), MyCuoTiActivity.class);
@@ -143,19 +143,19 @@ public class MineFragment extends FragmentInViewPager {
                 startActivity(intent);
                 break;
             case R.id.viewKeCheng:
-                startActivitied(MyKeChengActivity.class);
+                startActivity(MyKeChengActivity.class);
                 break;
             case R.id.viewSetting:
-                startActivitied(SettingActivity.class);
+                startActivity(SettingActivity.class);
                 break;
             case R.id.viewHelp:
-                startActivitied(HelpActivity.class);
+                startActivity(HelpActivity.class);
                 break;
             case R.id.viewTongZhi:
-                startActivitied(TongZhiActivity.class);
+                startActivity(TongZhiActivity.class);
                 break;
             case R.id.viewXueQing:
-                startActivitied(XueQingFenXiActivity.class);
+                startActivity(XueQingFenXiActivity.class);
                 break;
             case R.id.tvXuFei:
                 // Checks the latest response rather than the copied fields. Before the first
@@ -245,7 +245,7 @@ public class MineFragment extends FragmentInViewPager {
      * the event arrives.
      */
     @Subscribe
-    public void changUserHead(ChangeUserHeadEvent changeUserHeadEvent) {
+    public void changeUserHead(ChangeUserHeadEvent changeUserHeadEvent) {
         L.e("come here");
         UserInfo userInfo = SP.getObj("userInfo", UserInfo.class);
         L.e("new head = " + userInfo.getHeaderPic());

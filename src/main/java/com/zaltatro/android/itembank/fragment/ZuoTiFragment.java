@@ -402,11 +402,11 @@ public class ZuoTiFragment extends FragmentInViewPager {
      * answer length and every selected letter is counted against the answer's characters, so order
      * does not matter. For example, "AC" with [C, A] gives 2 of 2 and counts as correct.
      */
-    private boolean isCorrect(List<String> myDaAnList, String correntDaAn) {
+    private boolean isCorrect(List<String> myDaAnList, String correctDaAn) {
         if (myDaAnList == null || myDaAnList.size() == 0)
             return false;
         boolean myResult = true;
-        char[] c=correntDaAn.toCharArray();
+        char[] c=correctDaAn.toCharArray();
         if(c.length==myDaAnList.size()){
             int count=0;
             for(int i=0;i<myDaAnList.size();i++){
