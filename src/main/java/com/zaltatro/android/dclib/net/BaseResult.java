@@ -9,7 +9,6 @@ public class BaseResult implements Serializable {
 
     public BaseDataResult toDataResult()
     {
-        BaseDataResult baseDataResult = new BaseDataResult(code,msg);
-        return baseDataResult;
+        return new BaseDataResult(code,msg);
     }
 }

@@ -197,15 +197,14 @@ public class PayActivity extends BaseActivity {
         }
     };
 
-    private void pay(String orderInfo) {
-        final String orderInfo1 = orderInfo;   // 订单信息
+    private void pay(final String orderInfo) {
 
         Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
                 PayTask alipay = new PayTask(PayActivity.this);
-                Map<String, String> result = alipay.payV2(orderInfo1, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;

@@ -313,7 +313,7 @@ public class ZuoTiActivity extends BaseActivity {
 
         String json = Global.getGson().toJson(requestList);
         L.e("params =" + json);
-        String request = android.util.Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
+        String request = Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
 
 
         Map<String, String> params = new HashMap<>();

@@ -51,8 +51,7 @@ public class ZiXunFragment extends FragmentInViewPager {
     }
 
     public static ZiXunFragment newInstance() {
-        ZiXunFragment fragment = new ZiXunFragment();
-        return fragment;
+        return new ZiXunFragment();
     }
 
     /**

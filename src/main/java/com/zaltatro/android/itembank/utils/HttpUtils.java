@@ -92,16 +92,13 @@ public class HttpUtils {
                             // This is a literal text check: a body written as "msg" : "x", with a
                             // space before the colon, leaves result.msg unset.
                             if (s.contains("\"msg\":")) {
-                                String msg = jsonObject.optString("msg");
-                                result.msg = msg;
+                                result.msg = jsonObject.optString("msg");
                             }
                             // The data field is parsed only when a target type is given and the
                             // literal "data": text appears in the body.
                             if (type != null) {
                                 if (s.contains("\"data\":")) {
-                                    String dataString = jsonObject.optString("data");
-                                    Object data = JsonParser.fromJson(dataString, type);
-                                    result.data = data;
+                                    result.data = JsonParser.fromJson(jsonObject.optString("data"), type);
                                 }
                             }
                             // Server code 0 means success. Any other code goes to onError with the
@@ -179,14 +176,11 @@ public class HttpUtils {
                             int code = jsonObject.optInt("code");
                             result.code = code;
                             if (s.contains("\"msg\":")) {
-                                String msg = jsonObject.optString("msg");
-                                result.msg = msg;
+                                result.msg = jsonObject.optString("msg");
                             }
                             if (type != null) {
                                 if (s.contains("\"data\":")) {
-                                    String dataString = jsonObject.optString("data");
-                                    Object data = JsonParser.fromJson(dataString, type);
-                                    result.data = data;
+                                    result.data = JsonParser.fromJson(jsonObject.optString("data"), type);
                                 }
                             }
                             if (code == 0) {
@@ -250,8 +244,7 @@ public class HttpUtils {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     case 0:
                         uploadCallBack.onBegin();
                         break;
