@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** Jobs 2–4: register, log in, forgot password; their validations and the code countdown. */
+/** Register, log in, forgot password; their validations and the code countdown. */
 public class AccountTest extends BackendTest {
 
     private static void waitToast(String text) {

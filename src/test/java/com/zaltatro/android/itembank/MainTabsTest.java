@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** Jobs 5, 16 and 18: the main tabs, settings (change password, feedback, log out) and help. */
+/** The main tabs, settings (change password, feedback, log out) and help. */
 public class MainTabsTest extends BackendTest {
 
     private static MainActivity main() {

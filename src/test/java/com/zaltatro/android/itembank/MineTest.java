@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** Jobs 14 and 17: the mine tab and the notices. */
+/** The mine tab and the notices. */
 public class MineTest extends BackendTest {
 
     static MainActivity mine() {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** Job 13 (pay, renew) and its rules; the question bank's access rule (state, paid position). */
+/** Pay and renew, and their rules; the question bank's access rule (state, paid position). */
 public class PayTest extends BackendTest {
 
     static final String PHONE = "13910100004";

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the profile, its fields and the head picture. */
+/** The profile, its fields and the head picture. */
 public class ProfileTest extends BackendTest {
     private static final int[] ROWS = {R.id.viewName, R.id.viewEmail, R.id.viewPhone, R.id.viewQQ, R.id.viewShenFenZheng, R.id.viewAddress};
     private static final int[] TEXTS = {R.id.tvName, R.id.tvEmail, R.id.tvPhone, R.id.tvQQ, R.id.tvShenFenZheng, R.id.tvAddress};

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 21: a ProgressLayout whose content child has the id android.R.id.content shows one of content, progress, error. */
+/** A ProgressLayout whose content child has the id android.R.id.content shows one of content, progress, error. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressLayoutTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: HttpUtils.upload (to the stand-in's POST /upload, or a local endpoint with set answers) and HttpUtils.downLoad. */
+/** HttpUtils.upload (to the stand-in's POST /upload, or a local endpoint with set answers) and HttpUtils.downLoad. */
 public class UploadDownloadTest extends BackendTest {
     private static String local;
     private static volatile byte[] answer;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** Jobs 10–12: my wrong questions, learning analysis, my courses; after answering chapter 101 (one right, two wrong). */
+/** My wrong questions, learning analysis, my courses; after answering chapter 101 (one right, two wrong). */
 public class WrongQuestionsTest extends BackendTest {
 
     static final String PHONE = "13910100001";
