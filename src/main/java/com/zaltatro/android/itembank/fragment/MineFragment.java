@@ -102,7 +102,7 @@ public class MineFragment extends FragmentInViewPager {
                 new TypeToken<XuFeiTongZhi>() {
                 }.getType(), new HttpCallBack(getContext(), true) {
             @Override
-            protected void onSuccess(int code, String msg, @SuppressWarnings("rawtypes") Object data) {
+            protected void onSuccess(int code, String msg, Object data) {
                 xuFeiTongZhi = (XuFeiTongZhi) data;
                 // Only the first pastDue entry is shown and kept for renewal.
                 if (xuFeiTongZhi.getPastDue() == null || xuFeiTongZhi.getPastDue().size() == 0) {

@@ -205,7 +205,7 @@ public class TiKuFragment extends BaseFragment {
                 new TypeToken<CourseListResult>() {
                 }.getType(), new HttpCallBack(context, true) {
             @Override
-            protected void onSuccess(int code, String msg, @SuppressWarnings("rawtypes") Object data) {
+            protected void onSuccess(int code, String msg, Object data) {
                 // courses is swapped for the response list and handed to courseAdapter through
                 // setDatas. The first course is checked and becomes currentCourse.
                 courses.clear();
